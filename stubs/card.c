@@ -30,17 +30,16 @@ JNIEXPORT jstring JNICALL Java_com_ixvatro_plugins_card_Find(JNIEnv *env, jobjec
     return (*env)->NewStringUTF(env, r);
 }
 
-JNIEXPORT jint JNICALL Java_com_ixvatro_plugins_card_Open(JNIEnv *env, jobject thiz, jstring arg) {
-    if (reader >= 0)
-        close(reader);
-    reader = port_open(env, arg);
-    return reader < 0 ? -1 : 0;
-}
-
 JNIEXPORT void JNICALL Java_com_ixvatro_plugins_card_Close(JNIEnv *env, jobject thiz) {
     if (reader >= 0)
         close(reader);
     reader = -1;
+}
+
+JNIEXPORT jint JNICALL Java_com_ixvatro_plugins_card_Open(JNIEnv *env, jobject thiz, jstring arg) {
+    Java_com_ixvatro_plugins_card_Close(env, thiz);
+    reader = port_open(env, arg);
+    return reader < 0 ? -1 : 0;
 }
 
 /* Discards the input pending on the reader's port: "" when done, an error text with no reader open. */
@@ -61,15 +60,10 @@ JNIEXPORT jstring JNICALL Java_com_ixvatro_plugins_card_Reset(JNIEnv *env, jobje
 JNIEXPORT jint JNICALL Java_com_ixvatro_plugins_card_ReadCard(JNIEnv *env, jobject thiz, jstring callback, jint timeout) {
     if (reader < 0 || callback == NULL)
         return -1;
-    jbyteArray data = port_read(env, reader, timeout);
-    if (data == NULL)
-        return -1;
-    jsize n = (*env)->GetArrayLength(env, data);
-    if (n == 0)
-        return 0;
-    jbyte b[1024];
-    char hex[2 * sizeof b + 1];
-    (*env)->GetByteArrayRegion(env, data, 0, n, b);
+    char b[1024], hex[2 * sizeof b + 1];
+    int n = port_wait_read(reader, b, sizeof b, timeout);
+    if (n <= 0)
+        return n;
     for (int i = 0; i < n; i++)
         sprintf(hex + 2 * i, "%02x", (unsigned char) b[i]);
     const char *name = (*env)->GetStringUTFChars(env, callback, NULL);

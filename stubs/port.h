@@ -46,12 +46,16 @@ static int port_select(int fd, int sec, int usec) {
     return select(fd + 1, &set, NULL, NULL, &tv);
 }
 
-/* Waits up to timeout ms; the bytes that arrived, empty when none did, NULL on error. */
+/* Waits up to timeout ms and reads what arrived into buf; how many bytes, 0 when none did, -1 on error. */
+static int port_wait_read(int fd, char *buf, size_t size, int timeout) {
+    int n = port_select(fd, timeout / 1000, timeout % 1000 * 1000);
+    return n > 0 ? read(fd, buf, size) : n;
+}
+
+/* As port_wait_read, as a byte array: empty when nothing arrived, NULL on error. */
 static jbyteArray port_read(JNIEnv *env, int fd, int timeout) {
     char buf[1024];
-    int n = port_select(fd, timeout / 1000, timeout % 1000 * 1000);
-    if (n > 0)
-        n = read(fd, buf, sizeof buf);
+    int n = port_wait_read(fd, buf, sizeof buf, timeout);
     if (n < 0)
         return NULL;
     jbyteArray r = (*env)->NewByteArray(env, n);
