@@ -52,7 +52,7 @@ public class card {
         if(path == null || arg == null || filter == null)
             return -1;
         String r = Find(path,filter,arg);
-        if(r.indexOf("true")>0)
+        if(r.indexOf("true")>=0)
             return 1;
         return 0;
     }
@@ -113,6 +113,8 @@ public class card {
         byte[] _byte = new byte[50];
         int len = 0;
         _byte = String2Byte(data);
+        if(_byte == null)
+            return -1;
         len = _byte.length;
         int r = serial_write(_byte,len);
         return r;

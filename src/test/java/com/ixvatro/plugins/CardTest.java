@@ -66,6 +66,7 @@ public class CardTest {
         assertEquals(-1, kk.kk_ReadCard("", 0));
         assertEquals(-1, kk.kk_ReadCard("OnJniEvent", 30001));
         assertEquals(-1, kk.serialwrite(""));
+        assertEquals(-1, kk.serialwrite("ABC"));
         assertEquals(-1, kk.serialwritestring(""));
     }
 
