@@ -9,17 +9,17 @@
 
 static int reader = -1;
 
-/* "<path>/<name>:true" for the first entry of folder path whose name starts with filter, else "<path>:false". */
+/* "true:<path>/<name>" for the first entry of folder path whose name starts with filter, else "false". */
 JNIEXPORT jstring JNICALL Java_com_ixvatro_plugins_card_Find(JNIEnv *env, jobject thiz, jstring path, jstring filter, jstring arg) {
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     const char *f = (*env)->GetStringUTFChars(env, filter, NULL);
     char r[4096];
-    snprintf(r, sizeof r, "%s:false", p);
+    strcpy(r, "false");
     DIR *dir = opendir(p);
     struct dirent *e;
     while (dir && (e = readdir(dir)) != NULL) {
         if (strncmp(e->d_name, f, strlen(f)) == 0) {
-            snprintf(r, sizeof r, "%s/%s:true", p, e->d_name);
+            snprintf(r, sizeof r, "true:%s/%s", p, e->d_name);
             break;
         }
     }
