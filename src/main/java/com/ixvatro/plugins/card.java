@@ -94,10 +94,8 @@ public class card {
     public int serialwritestring(String data){
         if(data.length() <= 0)
             return -1;
-        byte[] _byte = new byte[50];
-        int len = 0;
-        _byte = data.getBytes();
-        len = _byte.length;
+        byte[] _byte = data.getBytes();
+        int len = _byte.length;
         int r = serial_write(_byte,len);
         return r;
 
@@ -110,12 +108,10 @@ public class card {
     public int serialwrite(String data){
         if(data.length() <= 0)
             return -1;
-        byte[] _byte = new byte[50];
-        int len = 0;
-        _byte = String2Byte(data);
+        byte[] _byte = String2Byte(data);
         if(_byte == null)
             return -1;
-        len = _byte.length;
+        int len = _byte.length;
         int r = serial_write(_byte,len);
         return r;
 

@@ -33,10 +33,8 @@ public class serial{
     public int writestring(int fd,String data){
         if(fd <= 0 ||data.length() <= 0)
             return -1;
-        byte[] _byte = new byte[50];
-        int len = 0;
-        _byte = data.getBytes();
-        len = _byte.length;
+        byte[] _byte = data.getBytes();
+        int len = _byte.length;
         int r = serial_write(fd,_byte,len);
         return r;
     }
@@ -47,10 +45,8 @@ public class serial{
     public int write(int fd,String data){
         if(fd <= 0 || data.length() <= 0)
             return -1;
-        byte[] _byte = new byte[256];
-        int len = 0;
-        _byte = String2Byte(data);
-        len = _byte.length;
+        byte[] _byte = String2Byte(data);
+        int len = _byte.length;
         if(len <= 0)
             return -2;
         int r = serial_write(fd,_byte,len);
@@ -63,10 +59,8 @@ public class serial{
     public int write_cmd_line(int fd,String data){
         if(fd <= 0 ||data.length() <= 0)
             return -1;
-        byte[] _byte = new byte[50];
-        int len = 0;
-        _byte = data.getBytes();
-        len = _byte.length;
+        byte[] _byte = data.getBytes();
+        int len = _byte.length;
         int r = serial_cmd_line(fd,_byte,len);
         return r;
     }
