@@ -25,7 +25,6 @@ public class card {
      * OnBackCall. With a null or non-implementing Activity they are dropped.
      */
     public void OnJniEvent(int code, String msg){
-        String.format("%d:%s\r\n",code, msg);
         if(ctx!=null && ctx instanceof  OnBackCall) {
             OnBackCall listener = (OnBackCall) ctx;
             listener.onBackCallEvent(code, msg);
@@ -178,7 +177,6 @@ public class card {
      */
     public static String byte2HexString(byte []b) {
         StringBuffer sb = new StringBuffer();
-        int length = b.length;
         for (int i = 0; i < b.length; i++) {
             String stmp = Integer.toHexString(b[i] & 0xFF);
             if (stmp.length() == 1) {

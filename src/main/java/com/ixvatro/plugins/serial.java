@@ -100,7 +100,6 @@ public class serial{
      */
     public static String byte2HexString(byte []b) {
         StringBuffer sb = new StringBuffer();
-        int length = b.length;
         for (int i = 0; i < b.length; i++) {
             String stmp = Integer.toHexString(b[i] & 0xFF);
             if (stmp.length() == 1) {
