@@ -30,9 +30,7 @@ public class rkctrl{
      * Returns a new random UUID on every call, so the value is not stable across calls.
      */
     public String getUUID () {
-        UUID uuid = UUID.randomUUID();
-        String uniqueId = uuid.toString();
-        return  uniqueId;
+        return UUID.randomUUID().toString();
     }
     // 字符串到字节
     public static byte[] String2Byte(String hexString) {
