@@ -16,10 +16,10 @@ public class serial{
     /**
      * An empty path returns -1. Otherwise the result of serial_open is returned unchanged.
      */
-    public int open(String arg){
-        if(arg.length() <= 0)
+    public int open(String path){
+        if(path.length() <= 0)
             return -1;
-        int fd = serial_open(arg);
+        int fd = serial_open(path);
         return fd;
     }
     public void close(int fd){
