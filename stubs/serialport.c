@@ -16,7 +16,7 @@ JNIEXPORT jint JNICALL Java_com_ixvatro_plugins_serial_serial_1write(JNIEnv *env
     return port_write(env, fd, data, len, NULL);
 }
 
-/* One command line: the bytes ended by "\r\n", the line end card.OnJniEvent uses too. */
+/* One command line: the bytes ended by "\r\n". */
 JNIEXPORT jint JNICALL Java_com_ixvatro_plugins_serial_serial_1cmd_1line(JNIEnv *env, jobject thiz, jint fd, jbyteArray data, jint len) {
     return port_write(env, fd, data, len, "\r\n");
 }
